@@ -1,0 +1,35 @@
+package com.brararel.talkingcarl.carl;
+
+import com.brararel.talkingcarl.R;
+
+public class AaaCarlState extends SoundLoopingCarlState {	
+	
+	
+	public AaaCarlState(String folderTransition, String folderLoop,
+			long transtionSpeedAnimationDuration,
+			long loopSpeedAnimationDuration) {
+		super(folderTransition, folderLoop, transtionSpeedAnimationDuration,
+				loopSpeedAnimationDuration, 3);
+		// One sound only, unlike the other looping states.
+		int[] sounds = {R.raw.introwav};
+		
+		this.setSounds(sounds);
+		
+		
+	}
+	
+	/**
+	 * Empty overrides drop turn, angry, aaa and look-behind requests, so they cannot leave this
+	 * state.
+	 */
+	@Override
+	public void turnLeft(StateTransition transition) {}
+	@Override
+	public void turnRight(StateTransition transition) {}
+	@Override
+	public void angry(StateTransition transition) {}
+	@Override
+	public void aaa(StateTransition transition) {}
+	@Override
+	public void lookBehind(StateTransition transition) {}
+}

@@ -1,0 +1,33 @@
+package com.brararel.talkingcarl.carl;
+
+import com.brararel.talkingcarl.R;
+
+public class AngryCarlState extends SoundLoopingCarlState {	
+	public AngryCarlState(String folderTransition, String folderLoop,
+			long transtionSpeedAnimationDuration,
+			long loopSpeedAnimationDuration) {
+		
+		
+		super(folderTransition, folderLoop, transtionSpeedAnimationDuration,
+				loopSpeedAnimationDuration, 8);
+		// Sound resource ids for this state, set after the super constructor.
+		int[] sounds = {R.raw.o01wav,R.raw.o02wav,R.raw.o03wav,R.raw.o04wav};
+		this.setSounds(sounds);
+	}
+	
+	/**
+	 * Empty overrides drop laugh, angry, turn and look-behind requests, so they cannot leave this
+	 * state.
+	 */
+	@Override
+	public void laugh(StateTransition transition) {}
+	@Override
+	public void angry(StateTransition transition) {}
+	@Override
+	public void turnLeft(StateTransition transition) {}
+	@Override
+	public void lookBehind(StateTransition transition) {}
+	@Override
+	public void turnRight(StateTransition transition) {}
+
+}
