@@ -71,7 +71,7 @@ public class InfoActivity extends Activity implements OnTouchListener {
 			float scaleX = v.getWidth() / 320.0f;
 			float scaleY = v.getHeight() / 480.0f;
 			Rect websiteRect = new Rect((int)(17 * scaleX), (int)(312 * scaleY), (int)(227 * scaleX), (int)(347 * scaleY));
-			Rect otherAppsRect = new Rect((int)(218 * scaleX), (int)446, (int)(320 * scaleX), (int)(480 * scaleY));
+			Rect otherAppsRect = new Rect((int)(218 * scaleX), (int)(446 * scaleY), (int)(320 * scaleX), (int)(480 * scaleY));
 			Rect facebook = new Rect((int)(17 * scaleX), (int)(347 * scaleY), (int)(71 * scaleX), (int)(414 * scaleY));
 			Rect twitter = new Rect((int)(71 * scaleX), (int)(347 * scaleY), (int)(134 * scaleX), (int)(414 * scaleY));
 			String url;
