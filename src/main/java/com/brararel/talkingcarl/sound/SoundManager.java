@@ -133,12 +133,12 @@ public class SoundManager {
 	}
 
 	/**
-	 * Listeners must not add or remove themselves inside a callback, or the iterator throws
-	 * ConcurrentModificationException.
+	 * Both notifications walk a copy of the listeners, so a listener may add or remove itself
+	 * inside a callback, as the looping Carl states do.
 	 */
 	private void notifySoundPlay(int resourceId)
 	{
-		Iterator<SoundListener> ite = mListeners.iterator();
+		Iterator<SoundListener> ite = new ArrayList<SoundListener>(mListeners).iterator();
 		while(ite.hasNext())
 		{
 			SoundListener listener = ite.next();
@@ -148,7 +148,7 @@ public class SoundManager {
 	
 	private void notifySoundStop(int resourceId)
 	{
-		Iterator<SoundListener> ite = mListeners.iterator();
+		Iterator<SoundListener> ite = new ArrayList<SoundListener>(mListeners).iterator();
 		while(ite.hasNext())
 		{
 			SoundListener listener = ite.next();

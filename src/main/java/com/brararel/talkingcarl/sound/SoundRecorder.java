@@ -45,7 +45,7 @@ public class SoundRecorder {
 	private AudioManager mAudioManager;
 	Handler mHandler;
 	
-	boolean isRecording = true;
+	volatile boolean isRecording = true;
 	Thread recordThread;
 	short[] buffer;
 	int startOffsetInShorts;
@@ -131,7 +131,7 @@ public class SoundRecorder {
 		Stop_Recording,
 	}
 	
-	private State mState;
+	private volatile State mState;
 	
 	//set the listening state to true/false
 	public void record(boolean enable)
