@@ -89,6 +89,14 @@ public class MainScreenTest {
 		return false;
 	}
 
+	/** Carl shows the given reaction, plays one of the given clips, then waits again. */
+	void reactsThenWaits(String reaction, int firstClip, int lastClip) throws InterruptedException {
+		assertEquals(reaction, folder());
+		awaitFolder("carl_waiting", 6000);
+		assertTrue(played(firstClip, lastClip));
+		pool.clearPlayed();
+	}
+
 	boolean touch(int action, float x, float y, long eventTime) {
 		return activity.onTouch(glView, MotionEvent.obtain(0, eventTime, action, x, y, 0));
 	}
@@ -96,40 +104,27 @@ public class MainScreenTest {
 	@Test
 	public void idleCarlLooksBehindThenTurnsAnxious() throws Exception {
 		assertEquals("carl_waiting", folder());
-		awaitFolder("carl_behind", 26000);
-		awaitFolder("carl_waiting", 5000);
-		assertTrue(played(R.raw.o17wav, R.raw.o19wav));
+		awaitFolder("carl_behind_trans", 26000);
+		reactsThenWaits("carl_behind_trans", R.raw.o17wav, R.raw.o19wav);
 		awaitFolder("carl_anxious", 26000);
 	}
 
 	@Test
 	public void eyesTurnCarlWithAClip() throws Exception {
 		assertTrue(touch(MotionEvent.ACTION_DOWN, 50, 220, 0));
-		assertEquals("carl_lefteye_trans", folder());
-		awaitFolder("carl_waiting", 5000);
-		assertTrue(played(R.raw.o01wav, R.raw.o12wav));
-
-		pool.clearPlayed();
+		reactsThenWaits("carl_lefteye_trans", R.raw.o01wav, R.raw.o12wav);
 		assertTrue(touch(MotionEvent.ACTION_DOWN, 230, 210, 0));
-		assertEquals("carl_righteye_trans", folder());
-		awaitFolder("carl_waiting", 5000);
-		assertTrue(played(R.raw.o01wav, R.raw.o12wav));
+		reactsThenWaits("carl_righteye_trans", R.raw.o01wav, R.raw.o12wav);
 	}
 
 	@Test
 	public void pokeAngersCarlAndStrokeMakesHimLaugh() throws Exception {
 		assertTrue(touch(MotionEvent.ACTION_DOWN, 140, 300, 0));
 		assertTrue(touch(MotionEvent.ACTION_UP, 150, 310, 200));
-		assertEquals("carl_angry_trans", folder());
-		awaitFolder("carl_waiting", 5000);
-		assertTrue(played(R.raw.o01wav, R.raw.o04wav));
-
-		pool.clearPlayed();
+		reactsThenWaits("carl_angry_trans", R.raw.o01wav, R.raw.o04wav);
 		assertTrue(touch(MotionEvent.ACTION_DOWN, 100, 240, 0));
 		assertTrue(touch(MotionEvent.ACTION_MOVE, 100, 300, 200));
-		assertEquals("carl_laugh_trans", folder());
-		awaitFolder("carl_waiting", 6000);
-		assertTrue(played(R.raw.o13wav, R.raw.o16wav));
+		reactsThenWaits("carl_laugh_trans", R.raw.o13wav, R.raw.o16wav);
 	}
 
 	@Test
