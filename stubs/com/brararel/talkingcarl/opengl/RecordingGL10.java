@@ -17,38 +17,31 @@ import javax.microedition.khronos.opengles.GL10;
 public class RecordingGL10 implements InvocationHandler {
 	public final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class}, this);
 	private final List<Object[]> calls = new ArrayList<Object[]>();
-	private final List<String> names = new ArrayList<String>();
 	private int nextTexture = 1;
 
 	@Override
 	public Object invoke(Object proxy, Method method, Object[] args) {
 		if (method.getName().equals("glGenTextures")) {
 			for (int i = 0; i < (Integer) args[0]; i++) {
-				if (args[1] instanceof IntBuffer) {
-					((IntBuffer) args[1]).put(i, nextTexture++);
-				} else {
-					((int[]) args[1])[(Integer) args[2] + i] = nextTexture++;
-				}
+				((IntBuffer) args[1]).put(i, nextTexture++);
 			}
 		}
-		names.add(method.getName());
-		calls.add(args);
+		calls.add(new Object[] {method.getName(), args});
 		return null;
 	}
 
 	/** The arguments of every call of the named method, in order. */
 	public List<Object[]> calls(String name) {
 		List<Object[]> found = new ArrayList<Object[]>();
-		for (int i = 0; i < names.size(); i++) {
-			if (names.get(i).equals(name)) {
-				found.add(calls.get(i));
+		for (Object[] call : calls) {
+			if (call[0].equals(name)) {
+				found.add((Object[]) call[1]);
 			}
 		}
 		return found;
 	}
 
 	public void clear() {
-		names.clear();
 		calls.clear();
 	}
 }
