@@ -135,7 +135,10 @@ public class MainScreenTest {
 		assertEquals("carl_waiting", folder());
 	}
 
-	/** A microphone that hears 0.1 s of silence, 0.6 s of a loud 400 Hz tone, then silence. */
+	/**
+	 * A microphone that hears 0.1 s of silence, 0.6 s of a 400 Hz tone whose second half is louder,
+	 * then silence.
+	 */
 	static class Microphone implements ShadowAudioRecord.AudioRecordSource {
 		volatile long heard;
 
@@ -143,7 +146,7 @@ public class MainScreenTest {
 		public int readInShortArray(short[] audio, int offset, int size, boolean blocking) {
 			for (int i = 0; i < size; i++, heard++) {
 				long t = heard - 800;
-				audio[offset + i] = (short) (t >= 0 && t < 4800 ? 12000 * Math.sin(2 * Math.PI * 400 * t / 8000) : 0);
+				audio[offset + i] = (short) (t >= 0 && t < 4800 ? (t < 2400 ? 7000 : 12000) * Math.sin(2 * Math.PI * 400 * t / 8000) : 0);
 			}
 			return size;
 		}
@@ -160,6 +163,8 @@ public class MainScreenTest {
 			awaitFolder("carl_talking", 20000);
 			long length = activity.playTrack.getLength();
 			assertTrue("take of " + length + " ms", length > 4800 / 10.4 && length <= 8000 / 10.4);
+			// The mouth is scaled to the loudest part of the whole take.
+			assertEquals(7000f / 12000f, activity.playTrack.getIntensity(0), 0.01f);
 			awaitFolder("carl_talking_loop3", 300);
 			long heard = microphone.heard;
 			awaitFolder("carl_waiting", 2000);

@@ -123,14 +123,15 @@ public class Animation {
             if(isReverse()) {
                 // Ping-pong: even passes play forward and odd passes play backward. For example,
                 // with 4 frames of 100 ms and deltaTime 450: n = 1, dt = 400 - 50 = 350, frame 3.
+                // A backward pass starts on the last frame.
                 int n = (int) (deltaTime / totalDuration);
-                float dt = deltaTime;
+                float dt = deltaTime % totalDuration;
                 
                 if(n % 2 == 1) {
-                    dt = totalDuration - (deltaTime % totalDuration);
+                    dt = totalDuration - dt;
                 }
 
-                index = (int) Math.floor((dt % totalDuration) / duration);
+                index = Math.min((int) Math.floor(dt / duration), images.size() - 1);
             } else {
                 // The first pass plays from frame 0, then only the loop range repeats. For
                 // example, with 10 frames of 100 ms, range 3..5 and deltaTime 750: (450 % 300) +

@@ -184,11 +184,12 @@ public class Renderer implements GLSurfaceView.Renderer {
 
             gl.glDisable(GL10.GL_BLEND);
         } catch(Exception e) {
-            Log.e("OGL", "onDrawFrame exception");
+            Log.e("OGL", "onDrawFrame exception", e);
         }
     }
 
     public void onSurfaceChanged(GL10 gl, int width, int height) {
+        gl.glViewport(0, 0, width, height);
         mWidth = width;
         mHeight = height;
     }

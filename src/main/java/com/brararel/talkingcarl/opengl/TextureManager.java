@@ -296,12 +296,12 @@ public class TextureManager {
     	
     	int count = textureIdBuffer.position();
     	if (count > 0) {
-    		// Rewinding is needed so glDeleteTextures reads from index 0. Map entries keep their
-    		// names and dates.
+    		// Rewinding is needed so glDeleteTextures reads from index 0.
     		textureIdBuffer.rewind();
 	    	mGL.glDeleteTextures( count, textureIdBuffer);
     	}
     	
-    	//don't update the date, we just reset the gl values
+    	//forget the deleted names, so each texture is created and uploaded again when requested
+    	mTextures.clear();
 	}
 }

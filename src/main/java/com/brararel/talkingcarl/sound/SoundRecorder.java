@@ -250,10 +250,12 @@ public class SoundRecorder {
 				{
 					boolean endRecording = false;
 					int countSilence = 0;
+					// Where this read starts; the trim below moves endOffsetInShorts.
+					int readOffsetInShorts = endOffsetInShorts;
 					for (int i=0;i<result;i++)
 					{
 						//end the recording after a long enough silence
-						if (buffer[endOffsetInShorts + i] < LOW_AMPLITUDE_THRESHOLD){
+						if (buffer[readOffsetInShorts + i] < LOW_AMPLITUDE_THRESHOLD){
 							countSilence++;
 							if (countSilence >= COUNT_SILENCE_THRESHOLD && !endRecording)
 							{
@@ -266,14 +268,14 @@ public class SoundRecorder {
 						}
 
 						//set max and min amplitudes of recorded sound
-						if (buffer[i] > maxAmplitude)
+						if (buffer[readOffsetInShorts + i] > maxAmplitude)
 						{
-							maxAmplitude = buffer[i];
+							maxAmplitude = buffer[readOffsetInShorts + i];
 						}
 
-						if (buffer[i] < minAmplitude)
+						if (buffer[readOffsetInShorts + i] < minAmplitude)
 						{
-							minAmplitude = buffer[i];
+							minAmplitude = buffer[readOffsetInShorts + i];
 						}
 					}
 
@@ -339,13 +341,17 @@ public class SoundRecorder {
 		    		 notifyStop(timeToEndInMs, mSound);
 				} catch (IllegalArgumentException t)
                 {
-                	// A rejected track configuration sends TRACK_STOP at once with no track.
+                	// A rejected track configuration stops playing and sends TRACK_STOP at once with
+                	// no track.
                 	Log.e("SND", t.getMessage());
+                	mState = State.Waiting;
                 	notifyStop(0, null);
                 }
 				
 			}
 			
 		}
+		// Stops and frees the microphone once the loop has ended.
+		record.release();
 	}
 }

@@ -54,5 +54,8 @@ public class TextureManagerTest {
 		Object[] deleted = gl.calls("glDeleteTextures").get(0);
 		assertEquals(19, deleted[0]);
 		assertEquals(0, ((IntBuffer) deleted[1]).position());
+		// A texture asked for after the reset is created and uploaded again.
+		textures.getTexture(paths.get(37));
+		assertEquals(1, gl.calls("glGenTextures").size());
 	}
 }
