@@ -23,6 +23,7 @@ import android.widget.Button;
 
 import com.brararel.talkingcarl.carl.Carl;
 import com.brararel.talkingcarl.carl.CarlListener;
+import com.brararel.talkingcarl.carl.StateTransition;
 import com.brararel.talkingcarl.opengl.Renderer;
 import com.brararel.talkingcarl.opengl.RendererListener;
 import com.brararel.talkingcarl.sound.PlayTrack;
@@ -122,11 +123,11 @@ public class TalkingCarlGL extends Activity implements OnClickListener, OnTouchL
 	        mGLView.setKeepScreenOn(true);
             mGLView.setOnTouchListener(this);
             }
-            // The renderer sends message 0 to start the title animation timers.
+            // The renderer sends RENDERING_START to start the title animation timers.
             mOpenGLHandler = new Handler() {
                 public void handleMessage(Message msg){
                     switch(msg.what) {
-                    case 0:
+                    case Renderer.RENDERING_START:
                     	startTitleAnimation();
                     break;
                     default:
@@ -218,30 +219,30 @@ public class TalkingCarlGL extends Activity implements OnClickListener, OnTouchL
         soundMgr.loadSounds(sounds,soundTimes);
         soundMgr.addListener(this);
 
-        // Message codes: 0 starts Carl recording, 1 plays back what was recorded, 2 makes Carl say
-        // a PlayTrack, and 3 stops the track and arms recording again. The handler is built on the
+        // RECORD_START starts Carl recording, RECORD_STOP plays back what was recorded, TRACK_PLAY
+        // makes Carl say a PlayTrack, and TRACK_STOP stops the track and arms recording again. The handler is built on the
         // UI thread, so all Carl calls here run there.
         if(mRecordingHandler == null) {
          mRecordingHandler = new Handler() {
       		public void handleMessage(Message msg) {
         		if(msg!=null) {
         			switch(msg.what) {
-        			case 0:
+        			case SoundRecorder.RECORD_START:
         				carl.record();
         			break;
-        			case 1:
+        			case SoundRecorder.RECORD_STOP:
         				// Listener end of recording
         				if(recorder!=null) {
         					recorder.play();
         				}
         			break;
-        			case 2:
+        			case SoundRecorder.TRACK_PLAY:
         				// Play record
         				startPlayTrackTime = SystemClock.elapsedRealtime();
         				playTrack = (PlayTrack )msg.obj;
         				carl.talk(playTrack);
         			break;
-        			case 3:
+        			case SoundRecorder.TRACK_STOP:
         				// Stop playing
         				AudioTrack track = (AudioTrack)msg.obj;
         				if(track!=null) {
@@ -480,23 +481,23 @@ public class TalkingCarlGL extends Activity implements OnClickListener, OnTouchL
 	 * Carl Listeners
 	 */
 	public void onChange(int tag) { 
-		// Tags 3, 4, 5, 7, 8 and 9 return Carl to idle; 6 and unknown tags are ignored.
+		// The *_END tags return Carl to idle; LISTEN_END and unknown tags are ignored.
 		switch(tag) {
-		case 0:
+		case StateTransition.CARL_IS_ANGRY:
 			carl.doAngry();
 		break;
-		case 1:
+		case StateTransition.CARL_LOOKS_BEHIND:
 			carl.lookBehind();
 		break;
-		case 2:
+		case StateTransition.CARL_IS_ANXIOUS:
 			carl.isAnxious();
 		break;
-		case 3:
-		case 4:
-		case 5:
-		case 7:
-		case 8:
-		case 9:
+		case StateTransition.AAA_END:
+		case StateTransition.TURN_LEFT_END:
+		case StateTransition.TURN_RIGHT_END:
+		case StateTransition.TALK_END:
+		case StateTransition.ANGRY_END:
+		case StateTransition.LOOK_BEHIND_END:
 			carl.doNothing();
 		break;
 		default:

@@ -9,7 +9,7 @@ public class AaaCarlState extends SoundLoopingCarlState {
 			long transtionSpeedAnimationDuration,
 			long loopSpeedAnimationDuration) {
 		super(folderTransition, folderLoop, transtionSpeedAnimationDuration,
-				loopSpeedAnimationDuration, 3);
+				loopSpeedAnimationDuration, StateTransition.AAA_END);
 		// One sound only, unlike the other looping states.
 		int[] sounds = {R.raw.introwav};
 		

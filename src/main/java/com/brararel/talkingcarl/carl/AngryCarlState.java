@@ -9,7 +9,7 @@ public class AngryCarlState extends SoundLoopingCarlState {
 		
 		
 		super(folderTransition, folderLoop, transtionSpeedAnimationDuration,
-				loopSpeedAnimationDuration, 8);
+				loopSpeedAnimationDuration, StateTransition.ANGRY_END);
 		// Sound resource ids for this state, set after the super constructor.
 		int[] sounds = {R.raw.o01wav,R.raw.o02wav,R.raw.o03wav,R.raw.o04wav};
 		this.setSounds(sounds);

@@ -9,7 +9,7 @@ public class LaughingCarlState extends SoundLoopingCarlState {
 		
 		
 		super(folderTransition, folderLoop, transtionSpeedAnimationDuration,
-				loopSpeedAnimationDuration, 8);
+				loopSpeedAnimationDuration, StateTransition.ANGRY_END);
 		// Sound resource ids for this state, set after the super constructor.
 		int[] sounds = {R.raw.o13wav,R.raw.o14wav,R.raw.o15wav,R.raw.o16wav};
 		this.setSounds(sounds);

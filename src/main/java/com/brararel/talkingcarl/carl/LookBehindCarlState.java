@@ -9,7 +9,7 @@ public class LookBehindCarlState extends SoundLoopingCarlState {
 		
 		
 		super(folderTransition, folderLoop, transtionSpeedAnimationDuration,
-				loopSpeedAnimationDuration, 8);
+				loopSpeedAnimationDuration, StateTransition.ANGRY_END);
 		// Sound resource ids for this state, set after the super constructor.
 		int[] sounds = {R.raw.o17wav,R.raw.o18wav,R.raw.o19wav};
 		this.setSounds(sounds);

@@ -319,7 +319,7 @@ public class SoundRecorder {
 						         AudioTrack.MODE_STREAM);					 
 					 
 					 //play back 1.3 times faster than recorded
-					 mSound.setPlaybackRate((int)(PLAYBACK_RATE*(float)8000));
+					 mSound.setPlaybackRate((int)(PLAYBACK_RATE*(float)RECORD_FREQUENCY));
 		    		 float streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		    		 streamVolume = streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);		 
 		    		 mSound.setStereoVolume(streamVolume,  streamVolume);
@@ -337,7 +337,7 @@ public class SoundRecorder {
 		    		 mState = State.Waiting;
 		    		 // For example, 8000 samples at 10400 Hz take about 769 ms; adding 80 gives
 		    		 // 849 ms.
-		    		 long timeToEndInMs  = (long)((1000 * (float)sizeToPlayInShorts / (float)(PLAYBACK_RATE*(float)8000)) + PLAYBACK_END_DELAY);
+		    		 long timeToEndInMs  = (long)((1000 * (float)sizeToPlayInShorts / (float)(PLAYBACK_RATE*(float)RECORD_FREQUENCY)) + PLAYBACK_END_DELAY);
 		    		 notifyStop(timeToEndInMs, mSound);
 				} catch (IllegalArgumentException t)
                 {
