@@ -43,17 +43,17 @@ public class InfoActivity extends Activity implements OnTouchListener {
 		infosView = (ImageView) findViewById(R.id.infosImageView);
 		infosView.setOnTouchListener(this);
 		
-        // Load info in the right langage
-		String langage = Locale.getDefault().getLanguage();
+        // Load info in the right language
+		String language = Locale.getDefault().getLanguage();
 		 // Only the language code is compared, not the country. Any other language keeps the image
 		 // the layout sets.
-		 if(langage.equals(Locale.FRANCE.getLanguage())) {
+		 if(language.equals(Locale.FRANCE.getLanguage())) {
 	        	infosView.setImageResource(R.drawable.info_fr);
-	        } else if(langage.equals(Locale.JAPAN.getLanguage())) {
+	        } else if(language.equals(Locale.JAPAN.getLanguage())) {
 	        	infosView.setImageResource(R.drawable.info_jp);
-	        } else if(langage.equals(Locale.GERMANY.getLanguage())) {
+	        } else if(language.equals(Locale.GERMANY.getLanguage())) {
 	        	infosView.setImageResource(R.drawable.info_de);
-	        } else if(langage.equals("es")){
+	        } else if(language.equals("es")){
 	        	infosView.setImageResource(R.drawable.info_sp);
 	        }
 		}

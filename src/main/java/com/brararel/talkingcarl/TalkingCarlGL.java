@@ -331,10 +331,10 @@ public class TalkingCarlGL extends Activity implements OnClickListener, OnTouchL
 				titleCy = 0.0f;
 			} else {
 				Date currentDate = new Date();
-				long Dt = currentDate.getTime() - mTitleAnimationDate.getTime();
-				if(Dt <= TitleAnimationDuration) {
-					// Linear slide, e.g. Dt = 250 ms gives 240 * 250 / 1000 = 60.
-					titleCy = 240.0f * (float)Dt / (float)TitleAnimationDuration;
+				long dt = currentDate.getTime() - mTitleAnimationDate.getTime();
+				if(dt <= TitleAnimationDuration) {
+					// Linear slide, e.g. dt = 250 ms gives 240 * 250 / 1000 = 60.
+					titleCy = 240.0f * (float)dt / (float)TitleAnimationDuration;
 				} else {
 					// Title animation complete
 					titleCy = 240f;

@@ -6,9 +6,9 @@ public class AaaCarlState extends SoundLoopingCarlState {
 	
 	
 	public AaaCarlState(String folderTransition, String folderLoop,
-			long transtionSpeedAnimationDuration,
+			long transitionSpeedAnimationDuration,
 			long loopSpeedAnimationDuration) {
-		super(folderTransition, folderLoop, transtionSpeedAnimationDuration,
+		super(folderTransition, folderLoop, transitionSpeedAnimationDuration,
 				loopSpeedAnimationDuration, StateTransition.AAA_END);
 		// One sound only, unlike the other looping states.
 		int[] sounds = {R.raw.introwav};

@@ -4,11 +4,11 @@ import com.brararel.talkingcarl.R;
 
 public class AngryCarlState extends SoundLoopingCarlState {	
 	public AngryCarlState(String folderTransition, String folderLoop,
-			long transtionSpeedAnimationDuration,
+			long transitionSpeedAnimationDuration,
 			long loopSpeedAnimationDuration) {
 		
 		
-		super(folderTransition, folderLoop, transtionSpeedAnimationDuration,
+		super(folderTransition, folderLoop, transitionSpeedAnimationDuration,
 				loopSpeedAnimationDuration, StateTransition.ANGRY_END);
 		// Sound resource ids for this state, set after the super constructor.
 		int[] sounds = {R.raw.o01wav,R.raw.o02wav,R.raw.o03wav,R.raw.o04wav};

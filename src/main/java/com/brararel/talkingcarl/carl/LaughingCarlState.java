@@ -4,11 +4,11 @@ import com.brararel.talkingcarl.R;
 
 public class LaughingCarlState extends SoundLoopingCarlState {	
 	public LaughingCarlState(String folderTransition, String folderLoop,
-			long transtionSpeedAnimationDuration,
+			long transitionSpeedAnimationDuration,
 			long loopSpeedAnimationDuration) {
 		
 		
-		super(folderTransition, folderLoop, transtionSpeedAnimationDuration,
+		super(folderTransition, folderLoop, transitionSpeedAnimationDuration,
 				loopSpeedAnimationDuration, StateTransition.ANGRY_END);
 		// Sound resource ids for this state, set after the super constructor.
 		int[] sounds = {R.raw.o13wav,R.raw.o14wav,R.raw.o15wav,R.raw.o16wav};

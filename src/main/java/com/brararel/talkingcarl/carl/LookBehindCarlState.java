@@ -4,11 +4,11 @@ import com.brararel.talkingcarl.R;
 
 public class LookBehindCarlState extends SoundLoopingCarlState {	
 	public LookBehindCarlState(String folderTransition, String folderLoop,
-			long transtionSpeedAnimationDuration,
+			long transitionSpeedAnimationDuration,
 			long loopSpeedAnimationDuration) {
 		
 		
-		super(folderTransition, folderLoop, transtionSpeedAnimationDuration,
+		super(folderTransition, folderLoop, transitionSpeedAnimationDuration,
 				loopSpeedAnimationDuration, StateTransition.ANGRY_END);
 		// Sound resource ids for this state, set after the super constructor.
 		int[] sounds = {R.raw.o17wav,R.raw.o18wav,R.raw.o19wav};

@@ -44,11 +44,11 @@ public abstract class SoundLoopingCarlState extends NullCarlState implements Sou
 	protected Random random;
 	int mWhatNotification;
 	
-	public SoundLoopingCarlState(String folderTransition, String folderLoop, long transtionSpeedAnimationDuration, long loopSpeedAnimationDuration,
+	public SoundLoopingCarlState(String folderTransition, String folderLoop, long transitionSpeedAnimationDuration, long loopSpeedAnimationDuration,
 			int whatNotification){
 		mFolderTransition = folderTransition;
 		mFolderLoop = folderLoop;
-		mTransitionSpeedAnimationDuration = transtionSpeedAnimationDuration;
+		mTransitionSpeedAnimationDuration = transitionSpeedAnimationDuration;
 		mLoopSpeedAnimationDuration = loopSpeedAnimationDuration;
 		mWhatNotification = whatNotification;
 		mState = State.NotStarted;

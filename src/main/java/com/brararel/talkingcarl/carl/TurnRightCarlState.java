@@ -8,8 +8,8 @@ import com.brararel.talkingcarl.R;
  */
 public class TurnRightCarlState extends SoundLoopingCarlState {
 	
-	public TurnRightCarlState(String folderTransition, String folderLoop, long transtionSpeedAnimationDuration, long loopSpeedAnimationDuration){
-		super(folderTransition, folderLoop, transtionSpeedAnimationDuration, loopSpeedAnimationDuration, StateTransition.TURN_RIGHT_END);
+	public TurnRightCarlState(String folderTransition, String folderLoop, long transitionSpeedAnimationDuration, long loopSpeedAnimationDuration){
+		super(folderTransition, folderLoop, transitionSpeedAnimationDuration, loopSpeedAnimationDuration, StateTransition.TURN_RIGHT_END);
 		int[] sounds = new int[]{
 			R.raw.o01wav, 
 			R.raw.o02wav, 

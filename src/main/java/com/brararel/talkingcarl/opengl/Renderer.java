@@ -376,16 +376,16 @@ public class Renderer implements GLSurfaceView.Renderer {
         mTextureMgr.getTexture(path+"carl24.png");
         mTextureMgr.getTexture(path+"carl25.png");
         
-        final String path2 = "carl_aaa_trans/";
-        mTextureMgr.getTexture(path2+"carl54.png");
-        mTextureMgr.getTexture(path2+"carl55.png");
-        mTextureMgr.getTexture(path2+"carl56.png");
-        mTextureMgr.getTexture(path2+"carl57.png");
-        mTextureMgr.getTexture(path2+"carl58.png");
+        final String aaaTransitionPath = "carl_aaa_trans/";
+        mTextureMgr.getTexture(aaaTransitionPath+"carl54.png");
+        mTextureMgr.getTexture(aaaTransitionPath+"carl55.png");
+        mTextureMgr.getTexture(aaaTransitionPath+"carl56.png");
+        mTextureMgr.getTexture(aaaTransitionPath+"carl57.png");
+        mTextureMgr.getTexture(aaaTransitionPath+"carl58.png");
         
-        final String path3 = "carl_aaa_loop/";
-        mTextureMgr.getTexture(path3+"carl59.png");
-        mTextureMgr.getTexture(path3+"carl60.png");
+        final String aaaLoopPath = "carl_aaa_loop/";
+        mTextureMgr.getTexture(aaaLoopPath+"carl59.png");
+        mTextureMgr.getTexture(aaaLoopPath+"carl60.png");
         
         
         mHandler.sendEmptyMessage(RENDERING_START);

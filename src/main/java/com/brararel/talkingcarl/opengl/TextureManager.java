@@ -43,14 +43,14 @@ public class TextureManager {
 	HashMap<String, TextureObj> mTextures = new HashMap<String, TextureObj>();
 	
 	AssetManager mAssetMgr;
-	ActivityManager actvityManager;
+	ActivityManager activityManager;
 	ActivityManager.MemoryInfo mInfo;
 	GL10 mGL;
 	
-	public TextureManager(Context context, GL10 mGL) {
-		this.mGL = mGL;
+	public TextureManager(Context context, GL10 gl) {
+		mGL = gl;
 		
-		actvityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+		activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 		mAssetMgr = context.getAssets();
 		mInfo = new ActivityManager.MemoryInfo();
 	}
@@ -204,7 +204,7 @@ public class TextureManager {
 		//if we haven't got one, we either reuse or create a new one
 		if (obj == null) {
 			//check if we are not too low on memory to create a new texture
-			actvityManager.getMemoryInfo(mInfo);
+			activityManager.getMemoryInfo(mInfo);
 			// Halves the cache. For example, with 10 entries the oldest are deleted until 5
 			// remain.
 			if (mInfo.lowMemory) {

@@ -160,10 +160,10 @@ public class SoundRecorder {
 		int bufferSize = AudioRecord.getMinBufferSize(RECORD_FREQUENCY, RECORD_CHANNEL_CONFIGURATION, RECORD_AUDIO_ENCODING);
 		AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, RECORD_FREQUENCY, RECORD_CHANNEL_CONFIGURATION, RECORD_AUDIO_ENCODING, bufferSize);
 		//minimum buffer size in shorts
-		int bufferSizeBytes = bufferSize / 2;
+		int bufferSizeInShorts = bufferSize / 2;
 		// Holds 40 reads. For example, a 640-byte minimum gives 320 shorts per read and a
 		// 12800-sample buffer, which is 1.6 s at 8 kHz.
-		buffer = new short[bufferSizeBytes * 40];
+		buffer = new short[bufferSizeInShorts * 40];
 		startOffsetInShorts = 0;
 		endOffsetInShorts = 0;
 		mState = State.DoNothing;
@@ -183,7 +183,7 @@ public class SoundRecorder {
 				startOffsetInShorts = 0;
 				maxAmplitude = -32700;
 				minAmplitude = 32700;
-				int result = record.read(buffer, endOffsetInShorts, bufferSizeBytes);
+				int result = record.read(buffer, endOffsetInShorts, bufferSizeInShorts);
 				
 				int countSpeech = 0; 
 				
@@ -235,7 +235,7 @@ public class SoundRecorder {
 				mustStartRecording = true;		
 			} else if (mState == State.Recording){
 				// Each read is appended after the samples already kept.
-				int result = record.read(buffer, endOffsetInShorts, bufferSizeBytes);
+				int result = record.read(buffer, endOffsetInShorts, bufferSizeInShorts);
 				
 				if (result <= 0)
 				{
@@ -284,7 +284,7 @@ public class SoundRecorder {
 					}
 					
 					//make sure there is space for a new buffer
-					if (endOffsetInShorts + bufferSizeBytes >= buffer.length)
+					if (endOffsetInShorts + bufferSizeInShorts >= buffer.length)
 					{
 						endRecording = true;
 					}
@@ -307,11 +307,11 @@ public class SoundRecorder {
 					
 					// Short takes are padded to one read; the AudioTrack buffer uses 2 bytes per
 					// sample.
-					if (sizeToPlayInShorts < bufferSizeBytes) {
-						sizeToPlayInShorts = bufferSizeBytes;
+					if (sizeToPlayInShorts < bufferSizeInShorts) {
+						sizeToPlayInShorts = bufferSizeInShorts;
 					}
-					Assert.assertTrue(sizeToPlayInShorts >= bufferSizeBytes);
-					 AudioTrack mSound = new AudioTrack(AudioManager.STREAM_MUSIC,
+					Assert.assertTrue(sizeToPlayInShorts >= bufferSizeInShorts);
+					 AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC,
 						         (int)(4000),
 						         AudioFormat.CHANNEL_CONFIGURATION_MONO,
 						         AudioFormat.ENCODING_PCM_16BIT,
@@ -319,26 +319,26 @@ public class SoundRecorder {
 						         AudioTrack.MODE_STREAM);					 
 					 
 					 //play back 1.3 times faster than recorded
-					 mSound.setPlaybackRate((int)(PLAYBACK_RATE*(float)RECORD_FREQUENCY));
+					 track.setPlaybackRate((int)(PLAYBACK_RATE*(float)RECORD_FREQUENCY));
 		    		 float streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		    		 streamVolume = streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);		 
-		    		 mSound.setStereoVolume(streamVolume,  streamVolume);
+		    		 track.setStereoVolume(streamVolume,  streamVolume);
 		    		 // Passes the real playback rate so PlayTrack maps time to the samples being
 		    		 // heard.
 		    		 PlayTrack playTrack =  new PlayTrack(buffer, startOffsetInShorts, sizeToPlayInShorts, 4000, (int)(PLAYBACK_RATE*(float)RECORD_FREQUENCY), maxAmplitude, minAmplitude);
 		    		 // In stream mode, play starts output and write then queues the samples.
 		    		 // TRACK_PLAY is sent before writing so listeners start with the audio.
-		    		 mSound.play();
+		    		 track.play();
 		    		 
 		    		 notifyPlay(playTrack);
 
-		    		 mSound.write(buffer, startOffsetInShorts, sizeToPlayInShorts);
-		    		 mSound.flush();
+		    		 track.write(buffer, startOffsetInShorts, sizeToPlayInShorts);
+		    		 track.flush();
 		    		 mState = State.Waiting;
 		    		 // For example, 8000 samples at 10400 Hz take about 769 ms; adding 80 gives
 		    		 // 849 ms.
 		    		 long timeToEndInMs  = (long)((1000 * (float)sizeToPlayInShorts / (float)(PLAYBACK_RATE*(float)RECORD_FREQUENCY)) + PLAYBACK_END_DELAY);
-		    		 notifyStop(timeToEndInMs, mSound);
+		    		 notifyStop(timeToEndInMs, track);
 				} catch (IllegalArgumentException t)
                 {
                 	// A rejected track configuration stops playing and sends TRACK_STOP at once with
