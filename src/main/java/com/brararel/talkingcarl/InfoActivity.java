@@ -40,7 +40,7 @@ public class InfoActivity extends Activity implements OnTouchListener {
 		setContentView(R.layout.info);
 		
 		// Set events listener
-		infosView = (ImageView) findViewById(R.id.infosImageView);
+		infosView = findViewById(R.id.infosImageView);
 		infosView.setOnTouchListener(this);
 		
         // Load info in the right language
@@ -62,14 +62,13 @@ public class InfoActivity extends Activity implements OnTouchListener {
 	public boolean onTouch(View view, MotionEvent event) {
 		
 		if(view == infosView) {
-			View v = (View) view;
 			float touchX = event.getX();
 			float touchY = event.getY();
 			// Hit areas are given in a 320x480 design grid and scaled to the view's real size. For
 			// example, a 640x960 view gives a scale of 2, so the website area spans x 34..454 and
 			// y 624..694.
-			float scaleX = v.getWidth() / 320.0f;
-			float scaleY = v.getHeight() / 480.0f;
+			float scaleX = view.getWidth() / 320.0f;
+			float scaleY = view.getHeight() / 480.0f;
 			Rect websiteRect = new Rect((int)(17 * scaleX), (int)(312 * scaleY), (int)(227 * scaleX), (int)(347 * scaleY));
 			Rect otherAppsRect = new Rect((int)(218 * scaleX), (int)(446 * scaleY), (int)(320 * scaleX), (int)(480 * scaleY));
 			Rect facebook = new Rect((int)(17 * scaleX), (int)(347 * scaleY), (int)(71 * scaleX), (int)(414 * scaleY));

@@ -106,7 +106,7 @@ public class TalkingCarlGL extends Activity implements OnClickListener, OnTouchL
         setContentView(R.layout.glview);
         
         // Set events listener
-        infoButton = (Button) findViewById(R.id.ButtonInfos);
+        infoButton = findViewById(R.id.ButtonInfos);
 		infoButton.setOnClickListener(this);
         
         // Set this activity to render OpenGL in the GLSurfaceView
@@ -119,7 +119,7 @@ public class TalkingCarlGL extends Activity implements OnClickListener, OnTouchL
             Date goodDateMinimum = calendar.getTime();
             
             if(currentDate.before(goodDateMinimum)) {
-	        mGLView = (GLSurfaceView) findViewById(R.id.glSurface);
+	        mGLView = findViewById(R.id.glSurface);
 	        mGLView.setKeepScreenOn(true);
             mGLView.setOnTouchListener(this);
             }
@@ -334,7 +334,7 @@ public class TalkingCarlGL extends Activity implements OnClickListener, OnTouchL
 				long dt = currentDate.getTime() - mTitleAnimationDate.getTime();
 				if(dt <= TitleAnimationDuration) {
 					// Linear slide, e.g. dt = 250 ms gives 240 * 250 / 1000 = 60.
-					titleCy = 240.0f * (float)dt / (float)TitleAnimationDuration;
+					titleCy = 240.0f * dt / TitleAnimationDuration;
 				} else {
 					// Title animation complete
 					titleCy = 240f;
@@ -366,13 +366,12 @@ public class TalkingCarlGL extends Activity implements OnClickListener, OnTouchL
 		
 		// The eyes are checked before the stomach. The stomach's left edge x=85 belongs to the
 		// stomach, because Rect excludes the left eye's right edge.
-		if((view == mGLView) && (allowTouch == true) ){
-			View v = (View) view;
+		if((view == mGLView) && allowTouch){
 			float touchX = event.getX();
 			float touchY = event.getY();
 			
-			float scaleX = v.getWidth() / 320.0f;
-			float scaleY = v.getHeight() / 480.0f;
+			float scaleX = view.getWidth() / 320.0f;
+			float scaleY = view.getHeight() / 480.0f;
 			Rect leftEye = new Rect((int)(32 * scaleX), (int)(200 * scaleY), (int)(85 * scaleX), (int)(250 * scaleY));
 			Rect rightEye = new Rect((int)(199 * scaleX), (int)(182 * scaleY), (int)(261 * scaleX), (int)(245 * scaleY));
 			Rect stomach = new Rect((int)(85 * scaleX), (int)(229 * scaleY), (int)(199 * scaleX), (int)(355 * scaleY));

@@ -57,8 +57,7 @@ public class AnimationUtils {
 			paths.add(path);
 		}
 		
-		com.brararel.talkingcarl.model.Animation animation = new com.brararel.talkingcarl.model.Animation(paths,  duration, loop, reverse);
-		return animation;
+		return new com.brararel.talkingcarl.model.Animation(paths,  duration, loop, reverse);
 	}
 	
 	/**
@@ -83,8 +82,7 @@ public class AnimationUtils {
 			paths.add(path);
 		}
 		
-		com.brararel.talkingcarl.model.Animation animation = new com.brararel.talkingcarl.model.Animation(paths,  duration, loop, reverse, loopStartIndex, loopEndIndex);
-		return animation;
+		return new com.brararel.talkingcarl.model.Animation(paths,  duration, loop, reverse, loopStartIndex, loopEndIndex);
 	}
 
 }

@@ -24,8 +24,7 @@ public class ImagesAnimation implements Animation {
 		if (index < 0)
 			index = 0;
 		
-		String animationId = mImages.get(index);
-		return animationId;
+		return mImages.get(index);
 	}
 
 	@Override

@@ -85,9 +85,7 @@ public class TalkingCarlState extends NullCarlState {
 			try{
 				// Example: four loops and intensity 0.6 give 2.4, so index 2; intensity 1.0 gives
 				// 4, which is clamped to 3.
-				float npa = (float)mAnimations.length;
-				float ia = npa * mIntensity;
-				int index = (int)Math.floor(ia);
+				int index = (int)Math.floor(mAnimations.length * mIntensity);
 				if(index >= mAnimations.length){
 					index = mAnimations.length - 1;
 				}

@@ -24,8 +24,6 @@ public class TurnRightCarlState extends SoundLoopingCarlState {
 			R.raw.o11wav, 
 			R.raw.o12wav,  
 		};
-		// The array is copied each time, so the second call leaves the same pool.
-		setSounds(sounds);
 		setSounds(sounds);
 	}
 	

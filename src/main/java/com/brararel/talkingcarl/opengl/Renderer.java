@@ -199,8 +199,7 @@ public class Renderer implements GLSurfaceView.Renderer {
      * and v 0.5.
      */
     private TexCoord texcoords(Bitmap bmp) {
-        TexCoord uv = new TexCoord(bmp.getWidth() / 512.0f, bmp.getHeight() / 512.0f);
-        return uv;
+        return new TexCoord(bmp.getWidth() / 512.0f, bmp.getHeight() / 512.0f);
     }
 
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {

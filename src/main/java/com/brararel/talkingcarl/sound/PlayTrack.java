@@ -53,16 +53,15 @@ public class PlayTrack {
 			}
 		}
 		
-		short value = maxValue;
-		if (value > mMaxAmplitude)
+		if (maxValue > mMaxAmplitude)
 		{
 			intensity = 1.0f;
-		} else if (value < mMinAmplitude){
+		} else if (maxValue < mMinAmplitude){
 			intensity = 0.0f;
 		} else {
 			// This is a linear scale. For example, with min 0 and max 6000, a peak of 3000 gives
 			// 0.5.
-			intensity = (float)(value - mMinAmplitude) / (float)(mMaxAmplitude - mMinAmplitude);
+			intensity = (float)(maxValue - mMinAmplitude) / (mMaxAmplitude - mMinAmplitude);
 		}
 			
 		return intensity;

@@ -21,8 +21,8 @@ public class SoundManager {
 	
 	Context mContext;
 	SoundPool mPool;
-	HashMap mSoundIds;
-	HashMap mSoundTimes;
+	HashMap<Integer, Integer> mSoundIds;
+	HashMap<Integer, Integer> mSoundTimes;
 	CountDownTimer mCurrentTimer;
 	
 	/**
@@ -42,8 +42,8 @@ public class SoundManager {
 	{
 		// Allows one stream, so starting a sound may stop the one playing.
 		mPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-		mSoundIds = new HashMap();
-		mSoundTimes = new HashMap();
+		mSoundIds = new HashMap<Integer, Integer>();
+		mSoundTimes = new HashMap<Integer, Integer>();
 		mListeners = new ArrayList<SoundListener>();
 	}
 	
@@ -76,9 +76,9 @@ public class SoundManager {
 			Integer resourceId = ite.next();
 			int soundId = mPool.load(mContext, resourceId, 1);
 			mPool.setLoop(soundId, 0);
-			mSoundIds.put(new Integer(resourceId), new Integer(soundId));
+			mSoundIds.put(resourceId, soundId);
 			Integer resourceTime = iteTime.next();
-			mSoundTimes.put(new Integer(resourceId), resourceTime);
+			mSoundTimes.put(resourceId, resourceTime);
 		}
 	}
 	
@@ -93,7 +93,7 @@ public class SoundManager {
 	 */
 	public void play(final int resourceId, boolean enableNotification)
 	{
-		Integer soundId = (Integer)mSoundIds.get(new Integer(resourceId));
+		Integer soundId = mSoundIds.get(resourceId);
 		if (soundId != null) {
 			float streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			streamVolume = streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);		 
@@ -103,7 +103,7 @@ public class SoundManager {
 			}
 			mPool.play(soundId, streamVolume, streamVolume, 0, 0, 1.0f);
 
-			Integer soundTime = (Integer)mSoundTimes.get(new Integer(resourceId));
+			Integer soundTime = mSoundTimes.get(resourceId);
 	
 			// Any earlier timer is cancelled even without notification, so a superseded sound
 			// never reports its stop.

@@ -312,20 +312,20 @@ public class SoundRecorder {
 					}
 					Assert.assertTrue(sizeToPlayInShorts >= bufferSizeInShorts);
 					 AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC,
-						         (int)(4000),
+						         4000,
 						         AudioFormat.CHANNEL_CONFIGURATION_MONO,
 						         AudioFormat.ENCODING_PCM_16BIT,
 						         2*sizeToPlayInShorts,
 						         AudioTrack.MODE_STREAM);					 
 					 
 					 //play back 1.3 times faster than recorded
-					 track.setPlaybackRate((int)(PLAYBACK_RATE*(float)RECORD_FREQUENCY));
+					 track.setPlaybackRate((int)(PLAYBACK_RATE * RECORD_FREQUENCY));
 		    		 float streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		    		 streamVolume = streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);		 
 		    		 track.setStereoVolume(streamVolume,  streamVolume);
 		    		 // Passes the real playback rate so PlayTrack maps time to the samples being
 		    		 // heard.
-		    		 PlayTrack playTrack =  new PlayTrack(buffer, startOffsetInShorts, sizeToPlayInShorts, 4000, (int)(PLAYBACK_RATE*(float)RECORD_FREQUENCY), maxAmplitude, minAmplitude);
+		    		 PlayTrack playTrack =  new PlayTrack(buffer, startOffsetInShorts, sizeToPlayInShorts, 4000, (int)(PLAYBACK_RATE * RECORD_FREQUENCY), maxAmplitude, minAmplitude);
 		    		 // In stream mode, play starts output and write then queues the samples.
 		    		 // TRACK_PLAY is sent before writing so listeners start with the audio.
 		    		 track.play();
@@ -337,7 +337,7 @@ public class SoundRecorder {
 		    		 mState = State.Waiting;
 		    		 // For example, 8000 samples at 10400 Hz take about 769 ms; adding 80 gives
 		    		 // 849 ms.
-		    		 long timeToEndInMs  = (long)((1000 * (float)sizeToPlayInShorts / (float)(PLAYBACK_RATE*(float)RECORD_FREQUENCY)) + PLAYBACK_END_DELAY);
+		    		 long timeToEndInMs  = (long)((1000f * sizeToPlayInShorts / (PLAYBACK_RATE * RECORD_FREQUENCY)) + PLAYBACK_END_DELAY);
 		    		 notifyStop(timeToEndInMs, track);
 				} catch (IllegalArgumentException t)
                 {
