@@ -489,7 +489,7 @@ public class TalkingCarlGL extends Activity implements OnClickListener, OnTouchL
 			carl.lookBehind();
 		break;
 		case StateTransition.CARL_IS_ANXIOUS:
-			carl.isAnxious();
+			carl.doAnxious();
 		break;
 		case StateTransition.AAA_END:
 		case StateTransition.TURN_LEFT_END:

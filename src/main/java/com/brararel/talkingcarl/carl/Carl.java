@@ -76,8 +76,8 @@ public class Carl implements StateTransition {
 		state.lookBehind(this);
 	}
 	
-	public void isAnxious() {
-		state.isAnxious(this);
+	public void doAnxious() {
+		state.anxious(this);
 	}
 	
 	public void laugh() {

@@ -29,7 +29,7 @@ public interface CarlState {
 	public void aaa(StateTransition transition);
 	public void laugh(StateTransition transition);	
 	public void lookBehind(StateTransition transition);
-	public void isAnxious(StateTransition transition);
+	public void anxious(StateTransition transition);
 	
 	public String getCurrentTexture(long currentTimeMillis);
 

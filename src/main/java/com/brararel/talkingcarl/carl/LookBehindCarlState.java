@@ -28,5 +28,5 @@ public class LookBehindCarlState extends SoundLoopingCarlState {
 	@Override
 	public void turnRight(StateTransition transition) {}
 	@Override
-	public void isAnxious(StateTransition transition) {}
+	public void anxious(StateTransition transition) {}
 }

@@ -47,7 +47,7 @@ public abstract class NullCarlState implements CarlState {
 		transition.changeStateTo(StateTransition.LOOK_BEHIND_CARL);
 	}
 	@Override
-	public void isAnxious(StateTransition transition) {
+	public void anxious(StateTransition transition) {
 		transition.changeStateTo(StateTransition.ANXIOUS_CARL);
 	}
 

@@ -23,17 +23,17 @@ public class WaitingCarlState extends NullCarlState {
 	Animation mAnimation = null;
 	String mFolder;
 	long mSpeedAnimationDuration;
-	long angryNotificationDelay;
-	boolean isAngryNotification;
-	private static final long ANGRY_NOTIFICATION_MIN_DELAY = 15000;
-	private static final long ANGRY_NOTIFICATION_MAX_DELAY = 25000;
+	long idleNotificationDelay;
+	boolean isAnxiousNotification;
+	private static final long IDLE_NOTIFICATION_MIN_DELAY = 15000;
+	private static final long IDLE_NOTIFICATION_MAX_DELAY = 25000;
 	
 	public WaitingCarlState(String folder, long speedAnimationDuration){
 		mFolder = folder;
 		mSpeedAnimationDuration = speedAnimationDuration;
 		// Holds the maximum until setActive draws a random delay.
-		angryNotificationDelay = ANGRY_NOTIFICATION_MAX_DELAY;
-		isAngryNotification = false;
+		idleNotificationDelay = IDLE_NOTIFICATION_MAX_DELAY;
+		isAnxiousNotification = false;
 	}
 	
 	/**
@@ -53,7 +53,7 @@ public class WaitingCarlState extends NullCarlState {
 			mStartTime = SystemClock.elapsedRealtime();
 			mAnimation.start();
 			// Delay falls in [15000, 25000) ms: 15000 plus nextInt(10000).
-			angryNotificationDelay = ANGRY_NOTIFICATION_MIN_DELAY + new Random().nextInt((int)(ANGRY_NOTIFICATION_MAX_DELAY - ANGRY_NOTIFICATION_MIN_DELAY));
+			idleNotificationDelay = IDLE_NOTIFICATION_MIN_DELAY + new Random().nextInt((int)(IDLE_NOTIFICATION_MAX_DELAY - IDLE_NOTIFICATION_MIN_DELAY));
 		}
 	}
 	
@@ -67,9 +67,9 @@ public class WaitingCarlState extends NullCarlState {
 		long now = SystemClock.elapsedRealtime();
 		// Fires on every run() once the delay has passed. The flag flips each time, and because
 		// the state is shared it keeps its value across activations.
-		if(now - mStartTime > angryNotificationDelay){
-			stateTransition.notify(isAngryNotification ? StateTransition.CARL_IS_ANXIOUS : StateTransition.CARL_LOOKS_BEHIND);
-			isAngryNotification = !isAngryNotification;
+		if(now - mStartTime > idleNotificationDelay){
+			stateTransition.notify(isAnxiousNotification ? StateTransition.CARL_IS_ANXIOUS : StateTransition.CARL_LOOKS_BEHIND);
+			isAnxiousNotification = !isAnxiousNotification;
 		}
 	}
 }
