@@ -220,8 +220,8 @@ public class TalkingCarlGL extends Activity implements OnClickListener, OnTouchL
         soundMgr.addListener(this);
 
         // RECORD_START starts Carl recording, RECORD_STOP plays back what was recorded, TRACK_PLAY
-        // makes Carl say a PlayTrack, and TRACK_STOP stops the track and arms recording again. The handler is built on the
-        // UI thread, so all Carl calls here run there.
+        // makes Carl say a PlayTrack, and TRACK_STOP stops the track and arms recording again. The
+        // handler is built on the UI thread, so all Carl calls here run there.
         if(mRecordingHandler == null) {
          mRecordingHandler = new Handler() {
       		public void handleMessage(Message msg) {
